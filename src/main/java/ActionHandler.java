@@ -1,0 +1,5 @@
+public interface ActionHandler {
+   void onEvent(Object event);
+
+   void onComplete();
+}

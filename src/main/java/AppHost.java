@@ -1,0 +1,7 @@
+public interface AppHost {
+   void constructorMainApp();
+
+   void startMainApp();
+
+   void resumeMainApp();
+}
