@@ -451,7 +451,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			long now = System.currentTimeMillis();
 
 			try {
-				if (this.midlet.gameCanvas != null && this.midlet.gameCanvas.isShown()) {
+				if (this.midlet.game != null && this.midlet.game.isShown()) {
 					// the game only runs in portrait mode
 					if (this.getWidth() == 240) {
 						if (this.gameState == 1) {
@@ -1522,7 +1522,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			graphics.setColor(16777215);
 			graphics.fillRect(0, 0, 320, 320);
 			graphics.setColor(0);
-			graphics.setFont(TextRenderer.plainFont);
+			graphics.setFont(TextRenderer.font1);
 			TextRenderer.drawWrappedText("Landscape view is not supported. Please switch back to Portrait view",
 					graphics, 10, (this.getHeight() >> 1) - 20, this.getWidth() - 20, 1);
 			return;
