@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -283,7 +284,7 @@ public class GameTest {
       while (menu.selectedItem != 7) {
          Host.key(50);
       }
-      int index = java.util.Arrays.asList(ads).indexOf(game.clickableAd.images[0]);
+      int index = Arrays.asList(ads).indexOf(game.clickableAd.images[0]);
       assertEquals(urls[index], Host.requestedUrl(() -> Host.key(53)));
       assertEquals("http://store.ovi.mobi/content/248784", Host.requestedUrl(() -> Host.tap(game.adBanner)));
    }

@@ -68,11 +68,13 @@ final class Host {
       String marker = "following URL: ";
       int from = printed.size();
       action.run();
-      waitFor(() -> printed.toString().indexOf(marker, from) >= 0);
+      waitFor(() -> {
+         int start = printed.toString().indexOf(marker, from);
+         return start >= 0 && printed.toString().indexOf('\n', start) >= 0;
+      });
       String text = printed.toString();
       int start = text.indexOf(marker, from) + marker.length();
-      waitFor(() -> printed.toString().indexOf('\n', start) >= 0);
-      return printed.toString().substring(start, printed.toString().indexOf('\n', start)).trim();
+      return text.substring(start, text.indexOf('\n', start)).trim();
    }
 
    static Image screen() {
