@@ -60,7 +60,7 @@ public final class Button {
    }
 
    public Button(int x, int y, Image normalImage, Image pressedImage) {
-      this.x = 0;
+      this.x = x;
       this.y = y;
       if (this.images == null) {
          this.images = new Image[2];
@@ -72,7 +72,7 @@ public final class Button {
       }
 
       try {
-         this.images[1] = null;
+         this.images[1] = pressedImage;
       } catch (Exception e) {
       }
 

@@ -15,11 +15,11 @@ public final class SnailActor {
       this.facingRight = false;
       this.x = x;
       this.y = y;
-      this.frame = 0;
-      this.animTick = 0;
-      this.speed = 2;
-      this.hit = false;
-      this.dead = false;
+      this.frame = frame;
+      this.animTick = animTick;
+      this.speed = speed;
+      this.hit = hit;
+      this.dead = dead;
       this.facingRight = facingRight;
    }
 }

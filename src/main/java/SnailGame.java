@@ -81,6 +81,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			"http://store.ovi.mobi/content/252616"};
 	private boolean adIsImage;
 	private byte adIndex;
+	private byte shownAdIndex;
 	private Image[] adImages;
 	private VservAd vservAd;
 
@@ -123,6 +124,10 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 				Image adImage = (Image) ((VservAd) source).getContent();
 				if (clickableAd == null) {
 					clickableAd = new Button(0, this.screenHeight - adImage.getHeight(), adImage, (Image) null);
+				} else {
+					clickableAd.images[0] = adImage;
+					clickableAd.width = adImage.getWidth();
+					clickableAd.height = adImage.getHeight();
 				}
 
 				// highlighted variant: the ad with a red border
@@ -158,24 +163,24 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 							.createImage((new StringBuffer()).append("/res/ad").append(index).append(".png").toString());
 				}
 
-				this.adIndex = 0;
+				this.shownAdIndex = 0;
 			}
 
 			if (this.clickableAd == null) {
-				this.clickableAd = new Button(0, 0, this.adImages[(int) this.adIndex], (Image) null);
-				this.adIndex = 0;
+				this.clickableAd = new Button(0, 0, this.adImages[(int) this.shownAdIndex], (Image) null);
+				this.shownAdIndex = 0;
 				adIsImage = true;
 			} else {
 				// rotate through the bundled ads while no network ad is shown
 				if (adIsImage) {
-					this.adIndex = (byte) ((this.adIndex + 1) % this.adImages.length);
+					this.shownAdIndex = (byte) ((this.shownAdIndex + 1) % this.adImages.length);
 				} else {
-					this.adIndex = 0;
+					this.shownAdIndex = 0;
 				}
 
-				this.clickableAd.images[0] = this.adImages[(int) this.adIndex];
-				this.clickableAd.width = this.adImages[(int) this.adIndex].getWidth();
-				this.clickableAd.height = this.adImages[(int) this.adIndex].getHeight();
+				this.clickableAd.images[0] = this.adImages[(int) this.shownAdIndex];
+				this.clickableAd.width = this.adImages[(int) this.shownAdIndex].getWidth();
+				this.clickableAd.height = this.adImages[(int) this.shownAdIndex].getHeight();
 				adIsImage = true;
 			}
 
@@ -240,7 +245,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 				return;
 			}
 
-			String url = this.adUrls[this.adIndex];
+			String url = this.adUrls[this.shownAdIndex];
 			System.out.println((new StringBuffer()).append("clickURL:").append(url).toString());
 			if (url != null && !url.equals("")) {
 				boolean mustClose = SnailsSaviorMidlet.instance.platformRequest(url);

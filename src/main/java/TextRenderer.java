@@ -27,7 +27,7 @@ public final class TextRenderer {
 
             int newlineIndex = text.substring(lineStart, lineEnd).indexOf(10);
             int spaceIndex = text.substring(lineStart, lineEnd).indexOf(32);
-            if (newlineIndex != -1) {
+            if (newlineIndex != -1 && (spaceIndex != -1 || font.substringWidth(text, lineStart, newlineIndex) <= maxWidth)) {
                lineEnd = lineStart + newlineIndex;
                if (font.substringWidth(text, lineStart, lineEnd - lineStart) > maxWidth) {
                   lineEnd = previousEnd;
@@ -52,9 +52,9 @@ public final class TextRenderer {
 
             lineEnd = lineStart + charCount - 1;
             if (anchor != 3 && anchor != 1) {
-               g.drawSubstring(text, lineStart, lineEnd - lineStart, TEXT_WIDTH_PAD, y, anchor);
+               g.drawSubstring(text, lineStart, lineEnd - lineStart, x, y, anchor);
             } else {
-               g.drawSubstring(text, lineStart, lineEnd - lineStart, TEXT_WIDTH_PAD + (maxWidth - font.substringWidth(text, lineStart, lineEnd - lineStart) >> 1), y, 20);
+               g.drawSubstring(text, lineStart, lineEnd - lineStart, x + (maxWidth - font.substringWidth(text, lineStart, lineEnd - lineStart) >> 1), y, 20);
                anchor = 3;
             }
 
@@ -64,9 +64,9 @@ public final class TextRenderer {
          }
 
          if (anchor != 3 && anchor != 1) {
-            g.drawSubstring(text, lineStart, lineEnd - lineStart, TEXT_WIDTH_PAD, y, anchor);
+            g.drawSubstring(text, lineStart, lineEnd - lineStart, x, y, anchor);
          } else {
-            g.drawSubstring(text, lineStart, lineEnd - lineStart, TEXT_WIDTH_PAD + (maxWidth - font.substringWidth(text, lineStart, lineEnd - lineStart) >> 1), y, 20);
+            g.drawSubstring(text, lineStart, lineEnd - lineStart, x + (maxWidth - font.substringWidth(text, lineStart, lineEnd - lineStart) >> 1), y, 20);
             anchor = 3;
          }
 

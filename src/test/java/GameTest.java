@@ -198,6 +198,12 @@ public class GameTest {
       assertTrue("score drawn", right > left);
       assertEquals(120, (left + right) / 2, 4);
       assertTrue(right - left < 17 * digits);
+      // 8 picks the ad and 5 opens the store page of the ad shown, as a tap on it does
+      String url = ((String[]) Host.field("adUrls"))[Arrays.asList((Image[]) Host.field("adImages"))
+            .indexOf(game.clickableAd.images[0])];
+      Host.key(56);
+      assertEquals(url, Host.requestedUrl(() -> Host.key(53)));
+      assertEquals(url, Host.requestedUrl(() -> Host.tap(game.clickableAd)));
       Host.tap((Button) Host.field("playAgainButton"));
       assertEquals(5, game.gameState);
       assertEquals(5, Host.number("lives"));

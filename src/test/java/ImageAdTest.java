@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -16,5 +19,14 @@ public class ImageAdTest {
       Host.waitFor(() -> Display.getDisplay(SnailsSaviorMidlet.instance).getCurrent() != game);
       assertEquals(7, game.sceneManager.selectedItem);
       assertEquals(-1, Host.printed.toString().indexOf("following URL", printed));
+      // with no image ad for Help a bundled ad takes the slot; the image ad for About replaces it
+      Display.getDisplay(SnailsSaviorMidlet.instance).setCurrent(game);
+      System.clearProperty("vserv.ad");
+      Host.tap(game.sceneManager.helpButton);
+      assertTrue(Arrays.asList((Image[]) Host.field("adImages")).contains(game.clickableAd.images[0]));
+      System.setProperty("vserv.ad", "/res/ad1.png");
+      Host.tap(game.sceneManager.homeButton);
+      Host.tap(game.sceneManager.aboutButton);
+      assertSame(((VservAd) Host.field("vservAd")).getContent(), game.clickableAd.images[0]);
    }
 }
