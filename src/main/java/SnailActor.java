@@ -1,24 +1,24 @@
 public final class SnailActor {
    int x;
    int y;
-   int speed;
    int frame;
-   int animTick;
-   boolean hit;
+   int bubbleX;
+   int bubbleY;
+   boolean scored;
    boolean dead;
    boolean facingRight;
 
-   public SnailActor(int x, int y, int speed, int frame, int animTick, boolean hit, boolean dead, boolean moving, boolean facingRight) {
+   public SnailActor(int x, int y, int frame, int bubbleX, int bubbleY, boolean scored, boolean dead, boolean moving, boolean facingRight) {
       int[] speedPerLevel = new int[]{20, 28, 35, 45};
-      this.hit = false;
+      this.scored = false;
       this.dead = false;
       this.facingRight = false;
       this.x = x;
       this.y = y;
+      this.bubbleX = bubbleX;
+      this.bubbleY = bubbleY;
       this.frame = frame;
-      this.animTick = animTick;
-      this.speed = speed;
-      this.hit = hit;
+      this.scored = scored;
       this.dead = dead;
       this.facingRight = facingRight;
    }

@@ -545,7 +545,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 												&& !this.lane0Snails[index].dead) {
 											this.midlet.playSound(2);
 											this.lane0Snails[index].dead = true;
-											this.lane0Snails[index].speed = 0;
+											this.lane0Snails[index].frame = 0;
 											--this.lives;
 										}
 
@@ -559,7 +559,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 												&& !this.lane0Snails[index].dead) {
 											this.midlet.playSound(2);
 											this.lane0Snails[index].dead = true;
-											this.lane0Snails[index].speed = 0;
+											this.lane0Snails[index].frame = 0;
 											--this.lives;
 										}
 									}
@@ -576,7 +576,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											this.midlet.playSound(2);
 											--this.lives;
 											this.lane1Snails[index].dead = true;
-											this.lane1Snails[index].speed = 0;
+											this.lane1Snails[index].frame = 0;
 										}
 
 										if (rectsOverlap(this.lane1Snails[index].x + 8, this.lane1Snails[index].y + 10,
@@ -590,7 +590,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											this.midlet.playSound(2);
 											--this.lives;
 											this.lane1Snails[index].dead = true;
-											this.lane1Snails[index].speed = 0;
+											this.lane1Snails[index].frame = 0;
 										}
 									}
 
@@ -607,7 +607,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											this.midlet.playSound(2);
 											--this.lives;
 											this.lane2Snails[index].dead = true;
-											this.lane2Snails[index].speed = 0;
+											this.lane2Snails[index].frame = 0;
 										}
 
 										if (rectsOverlap(this.lane2Snails[index].x + 10,
@@ -622,7 +622,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											this.midlet.playSound(2);
 											--this.lives;
 											this.lane2Snails[index].dead = true;
-											this.lane2Snails[index].speed = 0;
+											this.lane2Snails[index].frame = 0;
 										}
 									}
 
@@ -639,7 +639,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											this.midlet.playSound(2);
 											--this.lives;
 											this.lane3Snails[index].dead = true;
-											this.lane3Snails[index].speed = 0;
+											this.lane3Snails[index].frame = 0;
 										}
 
 										if (rectsOverlap(this.lane3Snails[index].x + 15,
@@ -654,7 +654,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											this.midlet.playSound(2);
 											--this.lives;
 											this.lane3Snails[index].dead = true;
-											this.lane3Snails[index].speed = 0;
+											this.lane3Snails[index].frame = 0;
 										}
 									}
 
@@ -671,7 +671,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											this.midlet.playSound(2);
 											--this.lives;
 											this.lane4Snails[index].dead = true;
-											this.lane4Snails[index].speed = 0;
+											this.lane4Snails[index].frame = 0;
 										}
 
 										if (rectsOverlap(this.lane4Snails[index].x + 15,
@@ -686,7 +686,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											this.midlet.playSound(2);
 											--this.lives;
 											this.lane4Snails[index].dead = true;
-											this.lane4Snails[index].speed = 0;
+											this.lane4Snails[index].frame = 0;
 										}
 									}
 
@@ -789,42 +789,42 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 
 									// score bubbles float upwards
 									for (index = 0; index < this.lane0Snails.length; ++index) {
-										if (this.lane0Snails[index].hit) {
-											this.lane0Snails[index].animTick -= 2;
-											if (this.lane0Snails[index].animTick <= 50) {
-												this.lane0Snails[index].hit = false;
+										if (this.lane0Snails[index].scored) {
+											this.lane0Snails[index].bubbleY -= 2;
+											if (this.lane0Snails[index].bubbleY <= 50) {
+												this.lane0Snails[index].scored = false;
 											}
 										}
 
-										if (this.lane1Snails[index].hit) {
-											this.lane1Snails[index].animTick -= 2;
-											if (this.lane1Snails[index].animTick <= 50) {
-												this.lane1Snails[index].hit = false;
+										if (this.lane1Snails[index].scored) {
+											this.lane1Snails[index].bubbleY -= 2;
+											if (this.lane1Snails[index].bubbleY <= 50) {
+												this.lane1Snails[index].scored = false;
 											}
 										}
 
-										if (this.lane2Snails[index].hit) {
-											this.lane2Snails[index].animTick -= 2;
-											if (this.lane2Snails[index].animTick <= 50) {
-												this.lane2Snails[index].hit = false;
+										if (this.lane2Snails[index].scored) {
+											this.lane2Snails[index].bubbleY -= 2;
+											if (this.lane2Snails[index].bubbleY <= 50) {
+												this.lane2Snails[index].scored = false;
 											}
 										}
 									}
 
 									for (index = 0; index < this.lane3Snails.length; ++index) {
-										if (this.lane3Snails[index].hit) {
-											this.lane3Snails[index].animTick -= 2;
-											if (this.lane3Snails[index].animTick <= 50) {
-												this.lane3Snails[index].hit = false;
+										if (this.lane3Snails[index].scored) {
+											this.lane3Snails[index].bubbleY -= 2;
+											if (this.lane3Snails[index].bubbleY <= 50) {
+												this.lane3Snails[index].scored = false;
 											}
 										}
 									}
 
 									for (index = 0; index < this.lane4Snails.length; ++index) {
-										if (this.lane4Snails[index].hit) {
-											this.lane4Snails[index].animTick -= 2;
-											if (this.lane4Snails[index].animTick <= 50) {
-												this.lane4Snails[index].hit = false;
+										if (this.lane4Snails[index].scored) {
+											this.lane4Snails[index].bubbleY -= 2;
+											if (this.lane4Snails[index].bubbleY <= 50) {
+												this.lane4Snails[index].scored = false;
 											}
 										}
 									}
@@ -903,9 +903,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 									if (this.lane0Snails[index].x <= 30 && !this.lane0Snails[index].facingRight) {
 										this.lane0Snails[index].x = 31;
 										if (!this.lane0Snails[index].dead) {
-											this.lane0Snails[index].hit = true;
-											this.lane0Snails[index].frame = this.lane0Snails[index].x + 23;
-											this.lane0Snails[index].animTick = this.lane0Snails[index].y;
+											this.lane0Snails[index].scored = true;
+											this.lane0Snails[index].bubbleX = this.lane0Snails[index].x + 23;
+											this.lane0Snails[index].bubbleY = this.lane0Snails[index].y;
 											this.score += 20;
 										}
 
@@ -915,9 +915,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											&& this.lane0Snails[index].facingRight) {
 										this.lane0Snails[index].x = this.screenWidth - 50;
 										if (!this.lane0Snails[index].dead) {
-											this.lane0Snails[index].hit = true;
-											this.lane0Snails[index].frame = this.lane0Snails[index].x - 23;
-											this.lane0Snails[index].animTick = this.lane0Snails[index].y;
+											this.lane0Snails[index].scored = true;
+											this.lane0Snails[index].bubbleX = this.lane0Snails[index].x - 23;
+											this.lane0Snails[index].bubbleY = this.lane0Snails[index].y;
 											this.score += 20;
 										}
 
@@ -936,9 +936,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 									if (this.lane1Snails[index].x <= 28 && !this.lane1Snails[index].facingRight) {
 										this.lane1Snails[index].x = 29;
 										if (!this.lane1Snails[index].dead) {
-											this.lane1Snails[index].hit = true;
-											this.lane1Snails[index].frame = this.lane1Snails[index].x + 23;
-											this.lane1Snails[index].animTick = this.lane1Snails[index].y;
+											this.lane1Snails[index].scored = true;
+											this.lane1Snails[index].bubbleX = this.lane1Snails[index].x + 23;
+											this.lane1Snails[index].bubbleY = this.lane1Snails[index].y;
 											this.score += 20;
 										}
 
@@ -948,9 +948,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											&& this.lane1Snails[index].facingRight) {
 										this.lane1Snails[index].x = this.screenWidth - 36;
 										if (!this.lane1Snails[index].dead) {
-											this.lane1Snails[index].hit = true;
-											this.lane1Snails[index].frame = this.lane1Snails[index].x - 23;
-											this.lane1Snails[index].animTick = this.lane1Snails[index].y;
+											this.lane1Snails[index].scored = true;
+											this.lane1Snails[index].bubbleX = this.lane1Snails[index].x - 23;
+											this.lane1Snails[index].bubbleY = this.lane1Snails[index].y;
 											this.score += 20;
 										}
 
@@ -969,9 +969,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 									if (this.lane2Snails[index].x <= 1 && !this.lane2Snails[index].facingRight) {
 										this.lane2Snails[index].x = 2;
 										if (!this.lane2Snails[index].dead) {
-											this.lane2Snails[index].hit = true;
-											this.lane2Snails[index].frame = this.lane2Snails[index].x + 41;
-											this.lane2Snails[index].animTick = this.lane2Snails[index].y;
+											this.lane2Snails[index].scored = true;
+											this.lane2Snails[index].bubbleX = this.lane2Snails[index].x + 41;
+											this.lane2Snails[index].bubbleY = this.lane2Snails[index].y;
 											this.score += 10;
 										}
 
@@ -981,9 +981,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											&& this.lane2Snails[index].facingRight) {
 										this.lane2Snails[index].x = this.screenWidth - 44;
 										if (!this.lane2Snails[index].dead) {
-											this.lane2Snails[index].hit = true;
-											this.lane2Snails[index].frame = this.lane2Snails[index].x - 40;
-											this.lane2Snails[index].animTick = this.lane2Snails[index].y;
+											this.lane2Snails[index].scored = true;
+											this.lane2Snails[index].bubbleX = this.lane2Snails[index].x - 40;
+											this.lane2Snails[index].bubbleY = this.lane2Snails[index].y;
 											this.score += 10;
 										}
 
@@ -1005,9 +1005,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 									if (this.lane3Snails[index].x <= -5 && !this.lane3Snails[index].facingRight) {
 										this.lane3Snails[index].x = -4;
 										if (!this.lane3Snails[index].dead) {
-											this.lane3Snails[index].hit = true;
-											this.lane3Snails[index].frame = this.lane3Snails[index].x + 60;
-											this.lane3Snails[index].animTick = this.lane3Snails[index].y;
+											this.lane3Snails[index].scored = true;
+											this.lane3Snails[index].bubbleX = this.lane3Snails[index].x + 60;
+											this.lane3Snails[index].bubbleY = this.lane3Snails[index].y;
 											this.score += 5;
 										}
 
@@ -1017,9 +1017,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											&& this.lane3Snails[index].facingRight) {
 										this.lane3Snails[index].x = this.screenWidth - 29;
 										if (!this.lane3Snails[index].dead) {
-											this.lane3Snails[index].hit = true;
-											this.lane3Snails[index].frame = this.lane3Snails[index].x - 60;
-											this.lane3Snails[index].animTick = this.lane3Snails[index].y;
+											this.lane3Snails[index].scored = true;
+											this.lane3Snails[index].bubbleX = this.lane3Snails[index].x - 60;
+											this.lane3Snails[index].bubbleY = this.lane3Snails[index].y;
 											this.score += 5;
 										}
 
@@ -1038,9 +1038,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 									if (this.lane4Snails[index].x <= -5 && !this.lane4Snails[index].facingRight) {
 										this.lane4Snails[index].x = -4;
 										if (!this.lane4Snails[index].dead) {
-											this.lane4Snails[index].hit = true;
-											this.lane4Snails[index].frame = this.lane4Snails[index].x + 60;
-											this.lane4Snails[index].animTick = this.lane4Snails[index].y;
+											this.lane4Snails[index].scored = true;
+											this.lane4Snails[index].bubbleX = this.lane4Snails[index].x + 60;
+											this.lane4Snails[index].bubbleY = this.lane4Snails[index].y;
 											this.score += 5;
 										}
 
@@ -1050,9 +1050,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 											&& this.lane4Snails[index].facingRight) {
 										this.lane4Snails[index].x = this.screenWidth - 31;
 										if (!this.lane4Snails[index].dead) {
-											this.lane4Snails[index].hit = true;
-											this.lane4Snails[index].frame = this.lane4Snails[index].x - 60;
-											this.lane4Snails[index].animTick = this.lane4Snails[index].y;
+											this.lane4Snails[index].scored = true;
+											this.lane4Snails[index].bubbleX = this.lane4Snails[index].x - 60;
+											this.lane4Snails[index].bubbleY = this.lane4Snails[index].y;
 											this.score += 5;
 										}
 
@@ -1064,14 +1064,14 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 								for (index = 0; index < this.lane0Snails.length; ++index) {
 									if (this.lane0Snails[index].dead) {
 										if (this.tickCount % 6 == 0) {
-											++this.lane0Snails[index].speed;
+											++this.lane0Snails[index].frame;
 										}
 
-										if (this.lane0Snails[index].speed >= this.lane0Sprites.length - 1) {
-											this.lane0Snails[index].speed = 0;
+										if (this.lane0Snails[index].frame >= this.lane0Sprites.length - 1) {
+											this.lane0Snails[index].frame = 0;
 										}
 									} else if (!this.lane0Snails[index].dead) {
-										this.lane0Snails[index].speed = this.lane0Sprites.length - 1;
+										this.lane0Snails[index].frame = this.lane0Sprites.length - 1;
 										this.lane0Snails[index].dead = false;
 									}
 								}
@@ -1079,14 +1079,14 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 								for (index = 0; index < this.lane1Snails.length; ++index) {
 									if (this.lane1Snails[index].dead) {
 										if (this.tickCount % 6 == 0) {
-											++this.lane1Snails[index].speed;
+											++this.lane1Snails[index].frame;
 										}
 
-										if (this.lane1Snails[index].speed >= this.lane1Sprites.length - 1) {
-											this.lane1Snails[index].speed = 0;
+										if (this.lane1Snails[index].frame >= this.lane1Sprites.length - 1) {
+											this.lane1Snails[index].frame = 0;
 										}
 									} else if (!this.lane1Snails[index].dead) {
-										this.lane1Snails[index].speed = this.lane1Sprites.length - 1;
+										this.lane1Snails[index].frame = this.lane1Sprites.length - 1;
 										this.lane1Snails[index].dead = false;
 									}
 								}
@@ -1094,14 +1094,14 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 								for (index = 0; index < this.lane2Snails.length; ++index) {
 									if (this.lane2Snails[index].dead) {
 										if (this.tickCount % 6 == 0) {
-											++this.lane2Snails[index].speed;
+											++this.lane2Snails[index].frame;
 										}
 
-										if (this.lane2Snails[index].speed >= this.lane2Sprites.length - 1) {
-											this.lane2Snails[index].speed = 0;
+										if (this.lane2Snails[index].frame >= this.lane2Sprites.length - 1) {
+											this.lane2Snails[index].frame = 0;
 										}
 									} else if (!this.lane2Snails[index].dead) {
-										this.lane2Snails[index].speed = this.lane2Sprites.length - 1;
+										this.lane2Snails[index].frame = this.lane2Sprites.length - 1;
 										this.lane2Snails[index].dead = false;
 									}
 								}
@@ -1109,14 +1109,14 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 								for (index = 0; index < this.lane3Snails.length; ++index) {
 									if (this.lane3Snails[index].dead) {
 										if (this.tickCount % 6 == 0) {
-											++this.lane3Snails[index].speed;
+											++this.lane3Snails[index].frame;
 										}
 
-										if (this.lane3Snails[index].speed >= this.lane3Sprites.length - 1) {
-											this.lane3Snails[index].speed = 0;
+										if (this.lane3Snails[index].frame >= this.lane3Sprites.length - 1) {
+											this.lane3Snails[index].frame = 0;
 										}
 									} else if (!this.lane3Snails[index].dead) {
-										this.lane3Snails[index].speed = this.lane3Sprites.length - 1;
+										this.lane3Snails[index].frame = this.lane3Sprites.length - 1;
 										this.lane3Snails[index].dead = false;
 									}
 								}
@@ -1124,14 +1124,14 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 								for (index = 0; index < this.lane4Snails.length; ++index) {
 									if (this.lane4Snails[index].dead) {
 										if (this.tickCount % 6 == 0) {
-											++this.lane4Snails[index].speed;
+											++this.lane4Snails[index].frame;
 										}
 
-										if (this.lane4Snails[index].speed >= this.lane4Sprites.length - 1) {
-											this.lane4Snails[index].speed = 0;
+										if (this.lane4Snails[index].frame >= this.lane4Sprites.length - 1) {
+											this.lane4Snails[index].frame = 0;
 										}
 									} else if (!this.lane4Snails[index].dead) {
-										this.lane4Snails[index].speed = this.lane4Sprites.length - 1;
+										this.lane4Snails[index].frame = this.lane4Sprites.length - 1;
 										this.lane4Snails[index].dead = false;
 									}
 								}
@@ -1141,23 +1141,23 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 							this.gameOver = false;
 
 							for (index = 0; index < this.lane0Snails.length; ++index) {
-								this.lane0Snails[index].speed = this.lane0Sprites.length - 1;
+								this.lane0Snails[index].frame = this.lane0Sprites.length - 1;
 							}
 
 							for (index = 0; index < this.lane1Snails.length; ++index) {
-								this.lane1Snails[index].speed = this.lane1Sprites.length - 1;
+								this.lane1Snails[index].frame = this.lane1Sprites.length - 1;
 							}
 
 							for (index = 0; index < this.lane2Snails.length; ++index) {
-								this.lane2Snails[index].speed = this.lane2Sprites.length - 1;
+								this.lane2Snails[index].frame = this.lane2Sprites.length - 1;
 							}
 
 							for (index = 0; index < this.lane3Snails.length; ++index) {
-								this.lane3Snails[index].speed = this.lane3Sprites.length - 1;
+								this.lane3Snails[index].frame = this.lane3Sprites.length - 1;
 							}
 
 							for (index = 0; index < this.lane4Snails.length; ++index) {
-								this.lane4Snails[index].speed = this.lane4Sprites.length - 1;
+								this.lane4Snails[index].frame = this.lane4Sprites.length - 1;
 							}
 							break;
 						default:
@@ -1401,23 +1401,23 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		for (index = 0; index < lane0Snails.length; ++index) {
 			if (!lane0Snails[index].facingRight) {
 				if (selectedLane == 0) {
-					lane0AltSprites[lane0Snails[index].speed].setTransform(2);
-					lane0AltSprites[lane0Snails[index].speed].setPosition(lane0Snails[index].x, lane0Snails[index].y);
-					lane0AltSprites[lane0Snails[index].speed].paint(graphics);
+					lane0AltSprites[lane0Snails[index].frame].setTransform(2);
+					lane0AltSprites[lane0Snails[index].frame].setPosition(lane0Snails[index].x, lane0Snails[index].y);
+					lane0AltSprites[lane0Snails[index].frame].paint(graphics);
 				} else {
-					lane0Sprites[lane0Snails[index].speed].setTransform(2);
-					lane0Sprites[lane0Snails[index].speed].setPosition(lane0Snails[index].x, lane0Snails[index].y);
-					lane0Sprites[lane0Snails[index].speed].paint(graphics);
+					lane0Sprites[lane0Snails[index].frame].setTransform(2);
+					lane0Sprites[lane0Snails[index].frame].setPosition(lane0Snails[index].x, lane0Snails[index].y);
+					lane0Sprites[lane0Snails[index].frame].paint(graphics);
 				}
 			} else if (lane0Snails[index].facingRight) {
 				if (selectedLane == 0) {
-					lane0AltSprites[lane0Snails[index].speed].setTransform(0);
-					lane0AltSprites[lane0Snails[index].speed].setPosition(lane0Snails[index].x, lane0Snails[index].y);
-					lane0AltSprites[lane0Snails[index].speed].paint(graphics);
+					lane0AltSprites[lane0Snails[index].frame].setTransform(0);
+					lane0AltSprites[lane0Snails[index].frame].setPosition(lane0Snails[index].x, lane0Snails[index].y);
+					lane0AltSprites[lane0Snails[index].frame].paint(graphics);
 				} else {
-					lane0Sprites[lane0Snails[index].speed].setTransform(0);
-					lane0Sprites[lane0Snails[index].speed].setPosition(lane0Snails[index].x, lane0Snails[index].y);
-					lane0Sprites[lane0Snails[index].speed].paint(graphics);
+					lane0Sprites[lane0Snails[index].frame].setTransform(0);
+					lane0Sprites[lane0Snails[index].frame].setPosition(lane0Snails[index].x, lane0Snails[index].y);
+					lane0Sprites[lane0Snails[index].frame].paint(graphics);
 				}
 			}
 		}
@@ -1425,23 +1425,23 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		for (index = 0; index < lane1Snails.length; ++index) {
 			if (!lane1Snails[index].facingRight) {
 				if (selectedLane == 1) {
-					lane1AltSprites[lane1Snails[index].speed].setTransform(2);
-					lane1AltSprites[lane1Snails[index].speed].setPosition(lane1Snails[index].x, lane1Snails[index].y);
-					lane1AltSprites[lane1Snails[index].speed].paint(graphics);
+					lane1AltSprites[lane1Snails[index].frame].setTransform(2);
+					lane1AltSprites[lane1Snails[index].frame].setPosition(lane1Snails[index].x, lane1Snails[index].y);
+					lane1AltSprites[lane1Snails[index].frame].paint(graphics);
 				} else {
-					lane1Sprites[lane1Snails[index].speed].setTransform(2);
-					lane1Sprites[lane1Snails[index].speed].setPosition(lane1Snails[index].x, lane1Snails[index].y);
-					lane1Sprites[lane1Snails[index].speed].paint(graphics);
+					lane1Sprites[lane1Snails[index].frame].setTransform(2);
+					lane1Sprites[lane1Snails[index].frame].setPosition(lane1Snails[index].x, lane1Snails[index].y);
+					lane1Sprites[lane1Snails[index].frame].paint(graphics);
 				}
 			} else if (lane1Snails[index].facingRight) {
 				if (selectedLane == 1) {
-					lane1AltSprites[lane1Snails[index].speed].setTransform(0);
-					lane1AltSprites[lane1Snails[index].speed].setPosition(lane1Snails[index].x, lane1Snails[index].y);
-					lane1AltSprites[lane1Snails[index].speed].paint(graphics);
+					lane1AltSprites[lane1Snails[index].frame].setTransform(0);
+					lane1AltSprites[lane1Snails[index].frame].setPosition(lane1Snails[index].x, lane1Snails[index].y);
+					lane1AltSprites[lane1Snails[index].frame].paint(graphics);
 				} else {
-					lane1Sprites[lane1Snails[index].speed].setTransform(0);
-					lane1Sprites[lane1Snails[index].speed].setPosition(lane1Snails[index].x, lane1Snails[index].y);
-					lane1Sprites[lane1Snails[index].speed].paint(graphics);
+					lane1Sprites[lane1Snails[index].frame].setTransform(0);
+					lane1Sprites[lane1Snails[index].frame].setPosition(lane1Snails[index].x, lane1Snails[index].y);
+					lane1Sprites[lane1Snails[index].frame].paint(graphics);
 				}
 			}
 		}
@@ -1449,23 +1449,23 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		for (index = 0; index < lane2Snails.length; ++index) {
 			if (!lane2Snails[index].facingRight) {
 				if (selectedLane == 2) {
-					lane2AltSprites[lane2Snails[index].speed].setTransform(2);
-					lane2AltSprites[lane2Snails[index].speed].setPosition(lane2Snails[index].x, lane2Snails[index].y);
-					lane2AltSprites[lane2Snails[index].speed].paint(graphics);
+					lane2AltSprites[lane2Snails[index].frame].setTransform(2);
+					lane2AltSprites[lane2Snails[index].frame].setPosition(lane2Snails[index].x, lane2Snails[index].y);
+					lane2AltSprites[lane2Snails[index].frame].paint(graphics);
 				} else {
-					lane2Sprites[lane2Snails[index].speed].setTransform(2);
-					lane2Sprites[lane2Snails[index].speed].setPosition(lane2Snails[index].x, lane2Snails[index].y);
-					lane2Sprites[lane2Snails[index].speed].paint(graphics);
+					lane2Sprites[lane2Snails[index].frame].setTransform(2);
+					lane2Sprites[lane2Snails[index].frame].setPosition(lane2Snails[index].x, lane2Snails[index].y);
+					lane2Sprites[lane2Snails[index].frame].paint(graphics);
 				}
 			} else if (lane2Snails[index].facingRight) {
 				if (selectedLane == 2) {
-					lane2AltSprites[lane2Snails[index].speed].setTransform(0);
-					lane2AltSprites[lane2Snails[index].speed].setPosition(lane2Snails[index].x, lane2Snails[index].y);
-					lane2AltSprites[lane2Snails[index].speed].paint(graphics);
+					lane2AltSprites[lane2Snails[index].frame].setTransform(0);
+					lane2AltSprites[lane2Snails[index].frame].setPosition(lane2Snails[index].x, lane2Snails[index].y);
+					lane2AltSprites[lane2Snails[index].frame].paint(graphics);
 				} else {
-					lane2Sprites[lane2Snails[index].speed].setTransform(0);
-					lane2Sprites[lane2Snails[index].speed].setPosition(lane2Snails[index].x, lane2Snails[index].y);
-					lane2Sprites[lane2Snails[index].speed].paint(graphics);
+					lane2Sprites[lane2Snails[index].frame].setTransform(0);
+					lane2Sprites[lane2Snails[index].frame].setPosition(lane2Snails[index].x, lane2Snails[index].y);
+					lane2Sprites[lane2Snails[index].frame].paint(graphics);
 				}
 			}
 		}
@@ -1473,23 +1473,23 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		for (index = 0; index < lane3Snails.length; ++index) {
 			if (!lane3Snails[index].facingRight) {
 				if (selectedLane == 3) {
-					lane3AltSprites[lane3Snails[index].speed].setTransform(2);
-					lane3AltSprites[lane3Snails[index].speed].setPosition(lane3Snails[index].x, lane3Snails[index].y);
-					lane3AltSprites[lane3Snails[index].speed].paint(graphics);
+					lane3AltSprites[lane3Snails[index].frame].setTransform(2);
+					lane3AltSprites[lane3Snails[index].frame].setPosition(lane3Snails[index].x, lane3Snails[index].y);
+					lane3AltSprites[lane3Snails[index].frame].paint(graphics);
 				} else {
-					lane3Sprites[lane3Snails[index].speed].setTransform(2);
-					lane3Sprites[lane3Snails[index].speed].setPosition(lane3Snails[index].x, lane3Snails[index].y);
-					lane3Sprites[lane3Snails[index].speed].paint(graphics);
+					lane3Sprites[lane3Snails[index].frame].setTransform(2);
+					lane3Sprites[lane3Snails[index].frame].setPosition(lane3Snails[index].x, lane3Snails[index].y);
+					lane3Sprites[lane3Snails[index].frame].paint(graphics);
 				}
 			} else if (lane3Snails[index].facingRight) {
 				if (selectedLane == 3) {
-					lane3AltSprites[lane3Snails[index].speed].setTransform(0);
-					lane3AltSprites[lane3Snails[index].speed].setPosition(lane3Snails[index].x, lane3Snails[index].y);
-					lane3AltSprites[lane3Snails[index].speed].paint(graphics);
+					lane3AltSprites[lane3Snails[index].frame].setTransform(0);
+					lane3AltSprites[lane3Snails[index].frame].setPosition(lane3Snails[index].x, lane3Snails[index].y);
+					lane3AltSprites[lane3Snails[index].frame].paint(graphics);
 				} else {
-					lane3Sprites[lane3Snails[index].speed].setTransform(0);
-					lane3Sprites[lane3Snails[index].speed].setPosition(lane3Snails[index].x, lane3Snails[index].y);
-					lane3Sprites[lane3Snails[index].speed].paint(graphics);
+					lane3Sprites[lane3Snails[index].frame].setTransform(0);
+					lane3Sprites[lane3Snails[index].frame].setPosition(lane3Snails[index].x, lane3Snails[index].y);
+					lane3Sprites[lane3Snails[index].frame].paint(graphics);
 				}
 			}
 		}
@@ -1497,23 +1497,23 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		for (index = 0; index < lane4Snails.length; ++index) {
 			if (!lane4Snails[index].facingRight) {
 				if (selectedLane == 4) {
-					lane4AltSprites[lane4Snails[index].speed].setTransform(2);
-					lane4AltSprites[lane4Snails[index].speed].setPosition(lane4Snails[index].x, lane4Snails[index].y);
-					lane4AltSprites[lane4Snails[index].speed].paint(graphics);
+					lane4AltSprites[lane4Snails[index].frame].setTransform(2);
+					lane4AltSprites[lane4Snails[index].frame].setPosition(lane4Snails[index].x, lane4Snails[index].y);
+					lane4AltSprites[lane4Snails[index].frame].paint(graphics);
 				} else {
-					lane4Sprites[lane4Snails[index].speed].setTransform(2);
-					lane4Sprites[lane4Snails[index].speed].setPosition(lane4Snails[index].x, lane4Snails[index].y);
-					lane4Sprites[lane4Snails[index].speed].paint(graphics);
+					lane4Sprites[lane4Snails[index].frame].setTransform(2);
+					lane4Sprites[lane4Snails[index].frame].setPosition(lane4Snails[index].x, lane4Snails[index].y);
+					lane4Sprites[lane4Snails[index].frame].paint(graphics);
 				}
 			} else if (lane4Snails[index].facingRight) {
 				if (selectedLane == 4) {
-					lane4AltSprites[lane4Snails[index].speed].setTransform(0);
-					lane4AltSprites[lane4Snails[index].speed].setPosition(lane4Snails[index].x, lane4Snails[index].y);
-					lane4AltSprites[lane4Snails[index].speed].paint(graphics);
+					lane4AltSprites[lane4Snails[index].frame].setTransform(0);
+					lane4AltSprites[lane4Snails[index].frame].setPosition(lane4Snails[index].x, lane4Snails[index].y);
+					lane4AltSprites[lane4Snails[index].frame].paint(graphics);
 				} else {
-					lane4Sprites[lane4Snails[index].speed].setTransform(0);
-					lane4Sprites[lane4Snails[index].speed].setPosition(lane4Snails[index].x, lane4Snails[index].y);
-					lane4Sprites[lane4Snails[index].speed].paint(graphics);
+					lane4Sprites[lane4Snails[index].frame].setTransform(0);
+					lane4Sprites[lane4Snails[index].frame].setPosition(lane4Snails[index].x, lane4Snails[index].y);
+					lane4Sprites[lane4Snails[index].frame].paint(graphics);
 				}
 			}
 		}
@@ -1734,33 +1734,33 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 
 				int index;
 				for (index = 0; index < this.lane0Snails.length; ++index) {
-					if (this.lane0Snails[index].hit) {
-						graphics.drawImage(this.scoreBubbles[0], this.lane0Snails[index].frame,
-								this.lane0Snails[index].animTick, 20);
+					if (this.lane0Snails[index].scored) {
+						graphics.drawImage(this.scoreBubbles[0], this.lane0Snails[index].bubbleX,
+								this.lane0Snails[index].bubbleY, 20);
 					}
 
-					if (this.lane1Snails[index].hit) {
-						graphics.drawImage(this.scoreBubbles[0], this.lane1Snails[index].frame,
-								this.lane1Snails[index].animTick, 20);
+					if (this.lane1Snails[index].scored) {
+						graphics.drawImage(this.scoreBubbles[0], this.lane1Snails[index].bubbleX,
+								this.lane1Snails[index].bubbleY, 20);
 					}
 
-					if (this.lane2Snails[index].hit) {
-						graphics.drawImage(this.scoreBubbles[1], this.lane2Snails[index].frame,
-								this.lane2Snails[index].animTick, 20);
+					if (this.lane2Snails[index].scored) {
+						graphics.drawImage(this.scoreBubbles[1], this.lane2Snails[index].bubbleX,
+								this.lane2Snails[index].bubbleY, 20);
 					}
 				}
 
 				for (index = 0; index < this.lane3Snails.length; ++index) {
-					if (this.lane3Snails[index].hit) {
-						graphics.drawImage(this.scoreBubbles[2], this.lane3Snails[index].frame,
-								this.lane3Snails[index].animTick, 20);
+					if (this.lane3Snails[index].scored) {
+						graphics.drawImage(this.scoreBubbles[2], this.lane3Snails[index].bubbleX,
+								this.lane3Snails[index].bubbleY, 20);
 					}
 				}
 
 				for (index = 0; index < this.lane4Snails.length; ++index) {
-					if (this.lane4Snails[index].hit) {
-						graphics.drawImage(this.scoreBubbles[2], this.lane4Snails[index].frame,
-								this.lane4Snails[index].animTick, 20);
+					if (this.lane4Snails[index].scored) {
+						graphics.drawImage(this.scoreBubbles[2], this.lane4Snails[index].bubbleX,
+								this.lane4Snails[index].bubbleY, 20);
 					}
 				}
 				break;
