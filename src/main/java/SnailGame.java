@@ -79,8 +79,8 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 	Button clickableAd;
 	private String[] adUrls = {"http://store.ovi.mobi/content/250717", "http://store.ovi.mobi/content/260452",
 			"http://store.ovi.mobi/content/252616"};
-	private boolean adIsImage;
-	private byte adIndex;
+	private boolean bundledAdShown;
+	private byte gameOverSelection;
 	private byte shownAdIndex;
 	private Image[] adImages;
 	private VservAd vservAd;
@@ -138,10 +138,10 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 				highlightGraphics.setColor(16711680);
 				highlightGraphics.drawRect(0, 0, this.clickableAd.width - 1, clickableAd.height - 1);
 				clickableAd.images[1] = highlighted;
-				adIsImage = false;
+				bundledAdShown = false;
 			} else if (((VservAd) source).getAdType().equals("text")) {
 				((VservAd) source).getContent();
-				this.showTextAd();
+				this.showBundledAd();
 			}
 		}
 
@@ -150,10 +150,10 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 
 	public final void onComplete() {
 		System.out.println("==========vservAdFailed==========");
-		this.showTextAd();
+		this.showBundledAd();
 	}
 
-	private void showTextAd() {
+	private void showBundledAd() {
 		try {
 			if (this.adImages == null) {
 				this.adImages = new Image[this.adUrls.length];
@@ -169,10 +169,10 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			if (this.clickableAd == null) {
 				this.clickableAd = new Button(0, 0, this.adImages[(int) this.shownAdIndex], (Image) null);
 				this.shownAdIndex = 0;
-				adIsImage = true;
+				bundledAdShown = true;
 			} else {
 				// rotate through the bundled ads while no network ad is shown
-				if (adIsImage) {
+				if (bundledAdShown) {
 					this.shownAdIndex = (byte) ((this.shownAdIndex + 1) % this.adImages.length);
 				} else {
 					this.shownAdIndex = 0;
@@ -181,7 +181,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 				this.clickableAd.images[0] = this.adImages[(int) this.shownAdIndex];
 				this.clickableAd.width = this.adImages[(int) this.shownAdIndex].getWidth();
 				this.clickableAd.height = this.adImages[(int) this.shownAdIndex].getHeight();
-				adIsImage = true;
+				bundledAdShown = true;
 			}
 
 			Image highlighted;
@@ -237,7 +237,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 
 	public final void openAdUrl() {
 		try {
-			if (!adIsImage) {
+			if (!bundledAdShown) {
 				if (this.vservAd != null && vservAd.loaded) {
 					this.vservAd.show();
 				}
@@ -883,7 +883,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 									this.midlet.stopSound(1);
 									this.midlet.stopSound(2);
 									this.midlet.stopSound(3);
-									this.adIndex = 1;
+									this.gameOverSelection = 1;
 									this.gameState = 3;
 									this.initAds();
 									this.layoutAds();
@@ -1355,27 +1355,27 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 				this.layoutAds();
 				break;
 			case 50:
-				if (this.adIndex == 0) {
-					this.adIndex = 1;
+				if (this.gameOverSelection == 0) {
+					this.gameOverSelection = 1;
 				} else {
-					this.adIndex = 0;
+					this.gameOverSelection = 0;
 				}
 				break;
 			case 53:
-				if (this.adIndex == 1) {
+				if (this.gameOverSelection == 1) {
 					this.resetGame();
 					this.sceneManager.showExtraButtons = true;
 					this.phase = 6;
 					this.startLevel(5);
-				} else if (this.adIndex == 0 && this.clickableAd != null) {
+				} else if (this.gameOverSelection == 0 && this.clickableAd != null) {
 					this.openAdUrl();
 				}
 				break;
 			case 56:
-				if (this.adIndex == 0) {
-					this.adIndex = 1;
+				if (this.gameOverSelection == 0) {
+					this.gameOverSelection = 1;
 				} else {
-					this.adIndex = 0;
+					this.gameOverSelection = 0;
 				}
 				break;
 			default:
@@ -1809,7 +1809,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 
 			this.playAgainButton.paint(graphics);
 			this.menuButton.paint(graphics);
-			switch (this.adIndex) {
+			switch (this.gameOverSelection) {
 			case 0:
 				if (this.clickableAd.state == 0) {
 					this.clickableAd.state = 1;
@@ -1841,7 +1841,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 
 		if (this.clickableAd != null && this.gameState == 3) {
 			this.clickableAd.paint(graphics);
-			if (this.adIndex == 0 && this.clickableAd.state == 0) {
+			if (this.gameOverSelection == 0 && this.clickableAd.state == 0) {
 				this.clickableAd.state = 1;
 				this.clickableAd.paint(graphics);
 				this.clickableAd.state = 0;
@@ -2074,7 +2074,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			break;
 		case 3:
 			if (!(handled = this.menuButton.hitTest(x, y)) && (handled = this.playAgainButton.hitTest(x, y))) {
-				this.adIndex = 1;
+				this.gameOverSelection = 1;
 			}
 			break;
 		default:
@@ -2093,12 +2093,12 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			}
 
 			this.sceneManager.selectedItem = 7;
-			this.adIndex = 0;
+			this.gameOverSelection = 0;
 		}
 
 		if (!handled && this.adBanner != null && this.adBanner.hitTest(x, y)) {
 			this.sceneManager.selectedItem = 6;
-			this.adIndex = 1;
+			this.gameOverSelection = 1;
 		}
 
 	}
@@ -2132,7 +2132,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			}
 
 			if (handled = this.playAgainButton.clickAt(x, y)) {
-				this.adIndex = 1;
+				this.gameOverSelection = 1;
 				this.resetGame();
 				this.sceneManager.showExtraButtons = true;
 				this.phase = 6;
@@ -2159,12 +2159,12 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			}
 
 			this.sceneManager.selectedItem = 7;
-			this.adIndex = 0;
+			this.gameOverSelection = 0;
 		}
 
 		if (!handled && this.adBanner != null && this.adBanner.clickAt(x, y)) {
 			this.sceneManager.selectedItem = 6;
-			this.adIndex = 1;
+			this.gameOverSelection = 1;
 			openStoreLink();
 		}
 
