@@ -1527,7 +1527,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			graphics.setColor(16777215);
 			graphics.fillRect(0, 0, 320, 320);
 			graphics.setColor(0);
-			graphics.setFont(TextRenderer.font1);
+			graphics.setFont(TextRenderer.plainFont);
 			TextRenderer.drawWrappedText("Landscape view is not supported. Please switch back to Portrait view",
 					graphics, 10, (this.getHeight() >> 1) - 20, this.getWidth() - 20, 1);
 			return;

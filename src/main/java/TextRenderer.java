@@ -5,7 +5,7 @@ public final class TextRenderer {
    private static int TEXT_WIDTH_PAD = 10;
    private static Font smallFont0;
    private static Font font0;
-   public static Font font1;
+   public static Font plainFont;
    private static Font font2;
 
    // Draws text word-wrapped to maxWidth, line by line, until it leaves the clip area
@@ -82,11 +82,11 @@ public final class TextRenderer {
    static {
       smallFont0 = Font.getFont(0, 1, 8);
       font0 = Font.getFont(0, 0, 0);
-      font1 = Font.getFont(0, 0, 16);
+      plainFont = Font.getFont(0, 0, 16);
       font2 = Font.getFont(0, 1, 16);
       smallFont0.getHeight();
       font0.getHeight();
-      font1.getHeight();
+      plainFont.getHeight();
       font2.getHeight();
    }
 }

@@ -46,7 +46,7 @@ public class LandscapeTest {
       final Vector lines = new Vector();
       TextRenderer.drawWrappedText(text, new Graphics() {
          public Font getFont() {
-            return TextRenderer.font1;
+            return TextRenderer.plainFont;
          }
 
          public int getClipY() {
@@ -71,7 +71,7 @@ public class LandscapeTest {
       StringBuffer joined = new StringBuffer();
       for (int index = 0; index < lines.size(); ++index) {
          String line = (String) lines.elementAt(index);
-         assertTrue(line, TextRenderer.font1.stringWidth(line) <= 120);
+         assertTrue(line, TextRenderer.plainFont.stringWidth(line) <= 120);
          joined.append(index == 0 ? "" : " ").append(line);
       }
       assertTrue(lines.size() > 2);
@@ -86,7 +86,7 @@ public class LandscapeTest {
       StringBuffer joined = new StringBuffer();
       for (int index = 1; index < lines.size(); ++index) {
          String piece = (String) lines.elementAt(index);
-         assertTrue(piece, TextRenderer.font1.stringWidth(piece) < 60);
+         assertTrue(piece, TextRenderer.plainFont.stringWidth(piece) < 60);
          joined.append(piece);
       }
       assertTrue(lines.size() > 2);
