@@ -9,7 +9,6 @@ public final class SnailActor {
    boolean facingRight;
 
    public SnailActor(int x, int y, int frame, int bubbleX, int bubbleY, boolean scored, boolean dead, boolean moving, boolean facingRight) {
-      int[] speedPerLevel = new int[]{20, 28, 35, 45};
       this.scored = false;
       this.dead = false;
       this.facingRight = false;

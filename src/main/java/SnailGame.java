@@ -123,7 +123,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			if (((VservAd) source).getAdType().equals("image")) {
 				Image adImage = (Image) ((VservAd) source).getContent();
 				if (clickableAd == null) {
-					clickableAd = new Button(0, this.screenHeight - adImage.getHeight(), adImage, (Image) null);
+					clickableAd = new Button(0, this.screenHeight - adImage.getHeight(), adImage, null);
 				} else {
 					clickableAd.images[0] = adImage;
 					clickableAd.width = adImage.getWidth();
@@ -159,7 +159,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 				this.adImages = new Image[this.adUrls.length];
 
 				for (byte index = 0; index < this.adImages.length; ++index) {
-					this.adImages[(int) index] = Image
+					this.adImages[index] = Image
 							.createImage((new StringBuffer()).append("/res/ad").append(index).append(".png").toString());
 				}
 
@@ -167,7 +167,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 			}
 
 			if (this.clickableAd == null) {
-				this.clickableAd = new Button(0, 0, this.adImages[(int) this.shownAdIndex], (Image) null);
+				this.clickableAd = new Button(0, 0, this.adImages[this.shownAdIndex], null);
 				this.shownAdIndex = 0;
 				bundledAdShown = true;
 			} else {
@@ -178,9 +178,9 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 					this.shownAdIndex = 0;
 				}
 
-				this.clickableAd.images[0] = this.adImages[(int) this.shownAdIndex];
-				this.clickableAd.width = this.adImages[(int) this.shownAdIndex].getWidth();
-				this.clickableAd.height = this.adImages[(int) this.shownAdIndex].getHeight();
+				this.clickableAd.images[0] = this.adImages[this.shownAdIndex];
+				this.clickableAd.width = this.adImages[this.shownAdIndex].getWidth();
+				this.clickableAd.height = this.adImages[this.shownAdIndex].getHeight();
 				bundledAdShown = true;
 			}
 
@@ -460,7 +460,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 					// the game only runs in portrait mode
 					if (this.getWidth() == 240) {
 						if (this.gameState == 1) {
-							this.elapsedMillis = (int) ((long) this.elapsedMillis + (now - this.lastFrameTime));
+							this.elapsedMillis = (int) (this.elapsedMillis + (now - this.lastFrameTime));
 						}
 
 						this.lastFrameTime = now;
@@ -1385,7 +1385,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		case 5:
 			if (this.pendingKey == 53) {
 				long now = System.currentTimeMillis();
-				this.elapsedMillis = (int) ((long) this.elapsedMillis - (now - this.lastFrameTime));
+				this.elapsedMillis = (int) (this.elapsedMillis - (now - this.lastFrameTime));
 				this.gameState = 1;
 			}
 			break;
@@ -1901,8 +1901,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 					this.keyPressed(56);
 					break;
 				case 8:
-					keyCode = 53;
-					this.keyPressed(keyCode);
+					this.keyPressed(53);
 					break;
 				default:
 					return;
@@ -2175,12 +2174,5 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 
 	static {
 		Font.getFont(0, 1, 8);
-		short[] scaleTable = new short[]{(short) 0, (short) 18, (short) 36, (short) 54, (short) 72, (short) 90,
-				(short) 108, (short) 126, (short) 144, (short) 162, (short) 181, (short) 199, (short) 218, (short) 236,
-				(short) 255, (short) 274, (short) 294, (short) 313, (short) 333, (short) 353, (short) 373, (short) 393,
-				(short) 414, (short) 435, (short) 456, (short) 477, (short) 499, (short) 522, (short) 544, (short) 568,
-				(short) 591, (short) 615, (short) 640, (short) 665, (short) 691, (short) 717, (short) 744, (short) 772,
-				(short) 800, (short) 829, (short) 859, (short) 890, (short) 922, (short) 955, (short) 989,
-				(short) 1024};
 	}
 }

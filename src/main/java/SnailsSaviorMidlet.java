@@ -62,7 +62,7 @@ public class SnailsSaviorMidlet extends MIDlet implements AppHost {
          parameters.put("showAt", "end");
       }
 
-      VservAdView ad = new VservAdView(this, parameters);
+      new VservAdView(this, parameters);
    }
 
    public void pauseApp() {
@@ -164,7 +164,7 @@ public class SnailsSaviorMidlet extends MIDlet implements AppHost {
    public void vibrate() {
       if (this.game.sceneManager.vibrateOn) {
          try {
-            Class devicectrl = Class.forName("com.nokia.mid.ui.DeviceControl");
+            Class.forName("com.nokia.mid.ui.DeviceControl");
             this.display.vibrate(300);
          } catch (Exception e) {
             this.display.vibrate(300);
