@@ -16,7 +16,7 @@ public final class MenuScreen {
    Image bgBandImage;
    Image helpTextImage;
    Image optionsTopImage;
-   Font menuFont = Font.getFont(0, 1, 16);
+   Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
    boolean showExtraButtons;
    boolean soundOn = true;
    boolean vibrateOn = true;

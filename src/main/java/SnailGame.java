@@ -61,7 +61,7 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 	private SnailActor[] lane4Snails = new SnailActor[1];
 	int roller1Frame = 0;
 	private int roller2Frame = 0;
-	private Font font = Font.getFont(0, 1, 16);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	private Image gameOverBox;
 	Image pauseOverlay;
 	private Button homeButton;
@@ -2173,6 +2173,6 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 	}
 
 	static {
-		Font.getFont(0, 1, 8);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	}
 }

@@ -76,7 +76,7 @@ public class SnailsSaviorMidlet extends MIDlet implements AppHost {
       this.showFullScreenVservAd(2);
    }
 
-   // 400 is Player.STARTED: a player that is already playing is not restarted
+   // a player that is already playing is not restarted
    public void playSound(int soundno) {
       if (this.game.sceneManager.soundOn) {
          try {
@@ -86,14 +86,14 @@ public class SnailsSaviorMidlet extends MIDlet implements AppHost {
             case 1:
                if (this.gotLifePlayer == null) {
                   this.gotLifePlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/gotLife.wav"), "audio/X-wav");
-                  if (this.gotLifePlayer.getState() != 400) {
+                  if (this.gotLifePlayer.getState() != Player.STARTED) {
                      this.gotLifePlayer.start();
                   }
 
                   return;
                }
 
-               if (this.gotLifePlayer.getState() != 400) {
+               if (this.gotLifePlayer.getState() != Player.STARTED) {
                   this.gotLifePlayer.start();
                   return;
                }
@@ -101,14 +101,14 @@ public class SnailsSaviorMidlet extends MIDlet implements AppHost {
             case 2:
                if (this.slashedPlayer == null) {
                   this.slashedPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/snailSlashed.wav"), "audio/X-wav");
-                  if (this.slashedPlayer.getState() != 400) {
+                  if (this.slashedPlayer.getState() != Player.STARTED) {
                      this.slashedPlayer.start();
                   }
 
                   return;
                }
 
-               if (this.slashedPlayer.getState() != 400) {
+               if (this.slashedPlayer.getState() != Player.STARTED) {
                   this.slashedPlayer.start();
                   return;
                }
@@ -116,14 +116,14 @@ public class SnailsSaviorMidlet extends MIDlet implements AppHost {
             case 3:
                if (this.moveFastPlayer == null) {
                   this.moveFastPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/res/sounds/snailMovefast.wav"), "audio/X-wav");
-                  if (this.moveFastPlayer.getState() != 400) {
+                  if (this.moveFastPlayer.getState() != Player.STARTED) {
                      this.moveFastPlayer.start();
                   }
 
                   return;
                }
 
-               if (this.moveFastPlayer.getState() != 400) {
+               if (this.moveFastPlayer.getState() != Player.STARTED) {
                   this.moveFastPlayer.start();
                }
             }
@@ -139,19 +139,19 @@ public class SnailsSaviorMidlet extends MIDlet implements AppHost {
          case 0:
             break;
          case 1:
-            if (this.gotLifePlayer != null && this.gotLifePlayer.getState() == 400) {
+            if (this.gotLifePlayer != null && this.gotLifePlayer.getState() == Player.STARTED) {
                this.gotLifePlayer.stop();
                return;
             }
             break;
          case 2:
-            if (this.slashedPlayer != null && this.slashedPlayer.getState() == 400) {
+            if (this.slashedPlayer != null && this.slashedPlayer.getState() == Player.STARTED) {
                this.slashedPlayer.stop();
                return;
             }
             break;
          case 3:
-            if (this.moveFastPlayer != null && this.moveFastPlayer.getState() == 400) {
+            if (this.moveFastPlayer != null && this.moveFastPlayer.getState() == Player.STARTED) {
                this.moveFastPlayer.stop();
                return;
             }

@@ -80,10 +80,10 @@ public final class TextRenderer {
    }
 
    static {
-      smallFont0 = Font.getFont(0, 1, 8);
-      font0 = Font.getFont(0, 0, 0);
-      plainFont = Font.getFont(0, 0, 16);
-      font2 = Font.getFont(0, 1, 16);
+      smallFont0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+      font0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+      plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+      font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
       smallFont0.getHeight();
       font0.getHeight();
       plainFont.getHeight();
