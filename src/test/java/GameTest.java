@@ -15,7 +15,7 @@ import javax.microedition.media.Player;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The game on a 240x320 screen, as MicroEmulator starts it: jobs 2-8 and the rules under them
+// The game on a 240x320 screen, as MicroEmulator starts it: the menus, play, game over, the ads and the rules under them
 public class GameTest {
    static SnailGame game;
    static MenuScreen menu;
