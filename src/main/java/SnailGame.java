@@ -1401,21 +1401,21 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		for (index = 0; index < lane0Snails.length; ++index) {
 			if (!lane0Snails[index].facingRight) {
 				if (selectedLane == 0) {
-					lane0AltSprites[lane0Snails[index].frame].setTransform(2);
+					lane0AltSprites[lane0Snails[index].frame].setTransform(Sprite.TRANS_MIRROR);
 					lane0AltSprites[lane0Snails[index].frame].setPosition(lane0Snails[index].x, lane0Snails[index].y);
 					lane0AltSprites[lane0Snails[index].frame].paint(graphics);
 				} else {
-					lane0Sprites[lane0Snails[index].frame].setTransform(2);
+					lane0Sprites[lane0Snails[index].frame].setTransform(Sprite.TRANS_MIRROR);
 					lane0Sprites[lane0Snails[index].frame].setPosition(lane0Snails[index].x, lane0Snails[index].y);
 					lane0Sprites[lane0Snails[index].frame].paint(graphics);
 				}
 			} else if (lane0Snails[index].facingRight) {
 				if (selectedLane == 0) {
-					lane0AltSprites[lane0Snails[index].frame].setTransform(0);
+					lane0AltSprites[lane0Snails[index].frame].setTransform(Sprite.TRANS_NONE);
 					lane0AltSprites[lane0Snails[index].frame].setPosition(lane0Snails[index].x, lane0Snails[index].y);
 					lane0AltSprites[lane0Snails[index].frame].paint(graphics);
 				} else {
-					lane0Sprites[lane0Snails[index].frame].setTransform(0);
+					lane0Sprites[lane0Snails[index].frame].setTransform(Sprite.TRANS_NONE);
 					lane0Sprites[lane0Snails[index].frame].setPosition(lane0Snails[index].x, lane0Snails[index].y);
 					lane0Sprites[lane0Snails[index].frame].paint(graphics);
 				}
@@ -1425,21 +1425,21 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		for (index = 0; index < lane1Snails.length; ++index) {
 			if (!lane1Snails[index].facingRight) {
 				if (selectedLane == 1) {
-					lane1AltSprites[lane1Snails[index].frame].setTransform(2);
+					lane1AltSprites[lane1Snails[index].frame].setTransform(Sprite.TRANS_MIRROR);
 					lane1AltSprites[lane1Snails[index].frame].setPosition(lane1Snails[index].x, lane1Snails[index].y);
 					lane1AltSprites[lane1Snails[index].frame].paint(graphics);
 				} else {
-					lane1Sprites[lane1Snails[index].frame].setTransform(2);
+					lane1Sprites[lane1Snails[index].frame].setTransform(Sprite.TRANS_MIRROR);
 					lane1Sprites[lane1Snails[index].frame].setPosition(lane1Snails[index].x, lane1Snails[index].y);
 					lane1Sprites[lane1Snails[index].frame].paint(graphics);
 				}
 			} else if (lane1Snails[index].facingRight) {
 				if (selectedLane == 1) {
-					lane1AltSprites[lane1Snails[index].frame].setTransform(0);
+					lane1AltSprites[lane1Snails[index].frame].setTransform(Sprite.TRANS_NONE);
 					lane1AltSprites[lane1Snails[index].frame].setPosition(lane1Snails[index].x, lane1Snails[index].y);
 					lane1AltSprites[lane1Snails[index].frame].paint(graphics);
 				} else {
-					lane1Sprites[lane1Snails[index].frame].setTransform(0);
+					lane1Sprites[lane1Snails[index].frame].setTransform(Sprite.TRANS_NONE);
 					lane1Sprites[lane1Snails[index].frame].setPosition(lane1Snails[index].x, lane1Snails[index].y);
 					lane1Sprites[lane1Snails[index].frame].paint(graphics);
 				}
@@ -1449,21 +1449,21 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		for (index = 0; index < lane2Snails.length; ++index) {
 			if (!lane2Snails[index].facingRight) {
 				if (selectedLane == 2) {
-					lane2AltSprites[lane2Snails[index].frame].setTransform(2);
+					lane2AltSprites[lane2Snails[index].frame].setTransform(Sprite.TRANS_MIRROR);
 					lane2AltSprites[lane2Snails[index].frame].setPosition(lane2Snails[index].x, lane2Snails[index].y);
 					lane2AltSprites[lane2Snails[index].frame].paint(graphics);
 				} else {
-					lane2Sprites[lane2Snails[index].frame].setTransform(2);
+					lane2Sprites[lane2Snails[index].frame].setTransform(Sprite.TRANS_MIRROR);
 					lane2Sprites[lane2Snails[index].frame].setPosition(lane2Snails[index].x, lane2Snails[index].y);
 					lane2Sprites[lane2Snails[index].frame].paint(graphics);
 				}
 			} else if (lane2Snails[index].facingRight) {
 				if (selectedLane == 2) {
-					lane2AltSprites[lane2Snails[index].frame].setTransform(0);
+					lane2AltSprites[lane2Snails[index].frame].setTransform(Sprite.TRANS_NONE);
 					lane2AltSprites[lane2Snails[index].frame].setPosition(lane2Snails[index].x, lane2Snails[index].y);
 					lane2AltSprites[lane2Snails[index].frame].paint(graphics);
 				} else {
-					lane2Sprites[lane2Snails[index].frame].setTransform(0);
+					lane2Sprites[lane2Snails[index].frame].setTransform(Sprite.TRANS_NONE);
 					lane2Sprites[lane2Snails[index].frame].setPosition(lane2Snails[index].x, lane2Snails[index].y);
 					lane2Sprites[lane2Snails[index].frame].paint(graphics);
 				}
@@ -1473,21 +1473,21 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		for (index = 0; index < lane3Snails.length; ++index) {
 			if (!lane3Snails[index].facingRight) {
 				if (selectedLane == 3) {
-					lane3AltSprites[lane3Snails[index].frame].setTransform(2);
+					lane3AltSprites[lane3Snails[index].frame].setTransform(Sprite.TRANS_MIRROR);
 					lane3AltSprites[lane3Snails[index].frame].setPosition(lane3Snails[index].x, lane3Snails[index].y);
 					lane3AltSprites[lane3Snails[index].frame].paint(graphics);
 				} else {
-					lane3Sprites[lane3Snails[index].frame].setTransform(2);
+					lane3Sprites[lane3Snails[index].frame].setTransform(Sprite.TRANS_MIRROR);
 					lane3Sprites[lane3Snails[index].frame].setPosition(lane3Snails[index].x, lane3Snails[index].y);
 					lane3Sprites[lane3Snails[index].frame].paint(graphics);
 				}
 			} else if (lane3Snails[index].facingRight) {
 				if (selectedLane == 3) {
-					lane3AltSprites[lane3Snails[index].frame].setTransform(0);
+					lane3AltSprites[lane3Snails[index].frame].setTransform(Sprite.TRANS_NONE);
 					lane3AltSprites[lane3Snails[index].frame].setPosition(lane3Snails[index].x, lane3Snails[index].y);
 					lane3AltSprites[lane3Snails[index].frame].paint(graphics);
 				} else {
-					lane3Sprites[lane3Snails[index].frame].setTransform(0);
+					lane3Sprites[lane3Snails[index].frame].setTransform(Sprite.TRANS_NONE);
 					lane3Sprites[lane3Snails[index].frame].setPosition(lane3Snails[index].x, lane3Snails[index].y);
 					lane3Sprites[lane3Snails[index].frame].paint(graphics);
 				}
@@ -1497,21 +1497,21 @@ public final class SnailGame extends Canvas implements ActionHandler, Runnable {
 		for (index = 0; index < lane4Snails.length; ++index) {
 			if (!lane4Snails[index].facingRight) {
 				if (selectedLane == 4) {
-					lane4AltSprites[lane4Snails[index].frame].setTransform(2);
+					lane4AltSprites[lane4Snails[index].frame].setTransform(Sprite.TRANS_MIRROR);
 					lane4AltSprites[lane4Snails[index].frame].setPosition(lane4Snails[index].x, lane4Snails[index].y);
 					lane4AltSprites[lane4Snails[index].frame].paint(graphics);
 				} else {
-					lane4Sprites[lane4Snails[index].frame].setTransform(2);
+					lane4Sprites[lane4Snails[index].frame].setTransform(Sprite.TRANS_MIRROR);
 					lane4Sprites[lane4Snails[index].frame].setPosition(lane4Snails[index].x, lane4Snails[index].y);
 					lane4Sprites[lane4Snails[index].frame].paint(graphics);
 				}
 			} else if (lane4Snails[index].facingRight) {
 				if (selectedLane == 4) {
-					lane4AltSprites[lane4Snails[index].frame].setTransform(0);
+					lane4AltSprites[lane4Snails[index].frame].setTransform(Sprite.TRANS_NONE);
 					lane4AltSprites[lane4Snails[index].frame].setPosition(lane4Snails[index].x, lane4Snails[index].y);
 					lane4AltSprites[lane4Snails[index].frame].paint(graphics);
 				} else {
-					lane4Sprites[lane4Snails[index].frame].setTransform(0);
+					lane4Sprites[lane4Snails[index].frame].setTransform(Sprite.TRANS_NONE);
 					lane4Sprites[lane4Snails[index].frame].setPosition(lane4Snails[index].x, lane4Snails[index].y);
 					lane4Sprites[lane4Snails[index].frame].paint(graphics);
 				}
